@@ -10,9 +10,7 @@ public class AppJsTest {
 
 	@Test
 	public void startCronLinesOfTheParentAppJsGiveUrlIntervalAndAuth() throws Exception {
-		File dir = new File(Jobs.workDir(), "back-end");
-		dir.mkdir();
-		System.setProperty("user.dir", dir.getPath());
+		File dir = Jobs.workDir();
 		int port = Jobs.serve();
 		Jobs.write(dir.getParentFile(), "app.js", "function start_cron(type,host,port,path,interval,body){}\n"
 				+ "start_cron(\"one\",\"127.0.0.1\"," + port + ",\"/cron/one\",2*1000,{\"auth\":\"k1\"});\n"

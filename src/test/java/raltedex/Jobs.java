@@ -22,8 +22,10 @@ import com.sun.net.httpserver.HttpServer;
 class Jobs {
 	static final Map<String, String> posted = new ConcurrentHashMap<String, String>();
 
+	/** A working folder inside a fresh folder, so that no stray ../app.js is found. */
 	static File workDir() throws IOException {
-		File dir = Files.createTempDirectory("back-end").toFile();
+		File dir = new File(Files.createTempDirectory("back-end").toFile(), "work");
+		dir.mkdir();
 		System.setProperty("user.dir", dir.getPath());
 		return dir;
 	}

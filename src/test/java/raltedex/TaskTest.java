@@ -23,9 +23,7 @@ public class TaskTest {
 
 	@Test
 	public void watchdogCleansOldLogsAndStartsOrRestartsThePosters() throws Exception {
-		File dir = new File(Jobs.workDir(), "back-end");
-		dir.mkdir();
-		System.setProperty("user.dir", dir.getPath());
+		File dir = Jobs.workDir();
 		new File(dir, "logs/" + Jobs.day(-2) + "/10").mkdirs();
 		new File(dir, "logs/" + Jobs.day(-1)).mkdirs();
 		JS.list = new ArrayList<Thread>();
