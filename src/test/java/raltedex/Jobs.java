@@ -64,15 +64,14 @@ class Jobs {
 		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
-	/** Polls for up to 20 seconds until the file holds the pattern, and returns its text. */
-	static String waitFor(File dir, String name, String regex) throws Exception {
+	/** Polls for up to 20 seconds until the file holds the pattern. */
+	static void waitFor(File dir, String name, String regex) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
 			String text = read(dir, name);
 			if (text.matches("(?s).*" + regex + ".*")) {
-				return text;
+				return;
 			}
 		}
 		fail(name + " never held " + regex + ", it holds: " + read(dir, name));
-		return null;
 	}
 }
