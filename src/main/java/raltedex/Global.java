@@ -46,14 +46,14 @@ public class Global {
 	}
 
 	/**
-	 * Returns epoch seconds shifted back by the local zone and DST offset. The value is only
-	 * compared with others from this method, so the shift cancels out in the monitor check.
+	 * Returns epoch seconds shifted back by the local zone offset. The value is only compared with
+	 * others from this method, so the shift cancels out in the monitor check; the DST offset is
+	 * left out, since it changes by an hour when DST starts or ends.
 	 */
 	public static int getTime() {
 		Calendar calendar = Calendar.getInstance();
 		int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
-		int dstOffset = calendar.get(Calendar.DST_OFFSET);
-		calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+		calendar.add(Calendar.MILLISECOND, -zoneOffset);
 		Date d = calendar.getTime();
 		Long c_time = d.getTime() / 1000;
 		return c_time.intValue();
@@ -132,17 +132,17 @@ public class Global {
 	}
 	
 	/**
-	 * Overwrites monitor.txt with just the current getTime value, so the file holds only the
-	 * latest heartbeat.
+	 * Overwrites monitor.txt with just the getTime value ahead seconds from now, so the file holds
+	 * only the latest heartbeat.
 	 */
-	public static void setMonitor(){
+	public static void setMonitor(long ahead){
 		try {
 			String dir = mkdirs(false,false);
 			String filePath = dir + "/monitor.txt";
 			File file = new File(filePath);
 			try (FileWriter out = new FileWriter(file, false);
 					PrintWriter pw = new PrintWriter(out);) {
-				pw.println(getTime());
+				pw.println(getTime() + ahead);
 				pw.flush();
 			}
 		} catch (IOException ex) {
@@ -159,13 +159,11 @@ public class Global {
 		String monitor = System.getProperty("user.dir") + "/logs/monitor.txt";
 		File file = new File(monitor);
 		if(file.exists()){
-			try{
-				BufferedReader bf = new BufferedReader(new FileReader(monitor));
+			try (BufferedReader bf = new BufferedReader(new FileReader(monitor))) {
 				String s = null;
 				if((s=bf.readLine())!=null){
 					monitor_time = Integer.parseInt(s);
 				}
-				bf.close();
 			}catch (IOException e) {
 				e.printStackTrace();
 			}

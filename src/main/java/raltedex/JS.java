@@ -23,6 +23,9 @@ public class JS {
 	}
 	public static void startRefreshThread() {
 		try {
+			for (Thread old : list) {
+				old.interrupt();
+			}
 			list.clear();			
 			String dir = System.getProperty("user.dir") + "/logs";
 			File file = new File(dir);
@@ -40,7 +43,7 @@ public class JS {
 				String s = null;
 				while ((s = bf.readLine()) != null) {
 					System.out.println(s);
-					String[] arStr = s.split(",");
+					String[] arStr = s.split(",", -1);
 					if(arStr.length == 4){
 						t = new Thread(new RefreshThread(arStr[0],arStr[1],Integer.valueOf(arStr[2].trim()),arStr[3]));
 						list.add(t);
@@ -75,7 +78,7 @@ public class JS {
 						String[] arStr = s.split(",");
 						if(arStr.length == 6){
 							String type = arStr[0].replace("\"", "").trim();
-							String url = arStr[1].replace("\"", "").trim() + ":" +arStr[2] + arStr[3].replace("\"", "");
+							String url = arStr[1].replace("\"", "").trim() + ":" +arStr[2].trim() + arStr[3].replace("\"", "").trim();
 							if(url.indexOf("http") == -1){
 								url = "http://"+url;
 							}

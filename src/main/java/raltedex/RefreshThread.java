@@ -29,6 +29,10 @@ public class RefreshThread implements Runnable {
 		HttpClientUtil httpClientUtil = new HttpClientUtil();
 		while (true) {
 			try {
+				// After a failure the next request waits one interval, as after a success.
+				if(err_count > 0){
+					Thread.sleep(interval);
+				}
 				beginTime = System.currentTimeMillis();
 				Map<String, String> createMap = new HashMap<String, String>();
 				if(!auth.isEmpty()){
@@ -44,13 +48,16 @@ public class RefreshThread implements Runnable {
 				logtxt = diff_time/1000 +":"+logtxt + "_"+Global.getNowTime()+"【"+result+"】:t:"+String.valueOf(t/1000);
 				System.out.println(logtxt);
 				Global.logPrint(logtxt, type,true,true);			
+				// The heartbeat is written before the sleep and stamped with its end, so a sleep
+				// longer than the watchdog's 300 seconds doesn't look stale.
+				Global.setMonitor(Math.max(t, 0)/1000);
 				if(diff_time <interval){
 					Thread.sleep(t);
 				}
-				// The heartbeat is written after the sleep, so it advances once per completed
-				// cycle.
-				Global.setMonitor();
 				err_count = 0;
+			} catch (InterruptedException e) {
+				// A restart interrupts the old threads, which end here.
+				return;
 			} catch (Exception e) {
 				Global.logPrint("错误,终止执行", type,false,false);
 				err_count++;

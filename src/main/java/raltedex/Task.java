@@ -20,8 +20,8 @@ public class Task extends TimerTask {
 			}
 			//重启
 			int monitor_time = Global.getMonitor();
-			// Restarts when no threads are listed or the last heartbeat is over 300 seconds old. A
-			// zero heartbeat never triggers the time check.
+			// Restarts when no threads are listed or the last heartbeat is over 300 seconds past the
+			// end of the sleep it was stamped with. A zero heartbeat never triggers the time check.
 			if(JS.list.size()==0 || (monitor_time > 0 && monitor_time + 300 < Global.getTime())){
 				Global.logPrint("监听异常,结束旧进程，开启新进程:"+Global.getNowTime(),"monitor_restart",false,false);
 				JS.startRefreshThread();

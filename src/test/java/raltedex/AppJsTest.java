@@ -14,7 +14,7 @@ public class AppJsTest {
 		int port = Jobs.serve();
 		Jobs.write(dir.getParentFile(), "app.js", "function start_cron(type,host,port,path,interval,body){}\n"
 				+ "start_cron(\"one\",\"127.0.0.1\"," + port + ",\"/cron/one\",2*1000,{\"auth\":\"k1\"});\n"
-				+ "start_cron(\"two\",\"http://127.0.0.1\"," + port + ",\"/cron/two\",2000,{\"auth\":\"\"});\n"
+				+ "start_cron(\"two\", \"http://127.0.0.1\", " + port + ", \"/cron/two\", 2000, {\"auth\":\"\"});\n"
 				+ "  start_cron(\"three\",\"127.0.0.1\"," + port + ",\"/cron/three\",2000,{\"auth\":\"k3\"});\n");
 		JS.main(new String[0]);
 

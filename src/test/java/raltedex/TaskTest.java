@@ -39,6 +39,8 @@ public class TaskTest {
 		assertEquals(1, JS.list.size());
 		Thread first = JS.list.get(0);
 		Jobs.waitFor(dir, Jobs.hourDir() + "/w.txt", "【ok /w】");
+		Jobs.waitFor(dir, "logs/monitor.txt", "\\d\n");
+		assertTrue(Global.getMonitor() > Global.getTime() + 300);
 		check();
 		Jobs.write(dir, "logs/monitor.txt", Global.getTime() - 290 + "\n");
 		check();
@@ -50,5 +52,7 @@ public class TaskTest {
 		assertEquals(1, JS.list.size());
 		assertNotSame(first, JS.list.get(0));
 		assertEquals(4, Jobs.read(dir, "logs/monitor_restart.txt").split("监听异常").length);
+		first.join(5000);
+		assertFalse(first.isAlive());
 	}
 }
