@@ -55,8 +55,7 @@ public class Global {
 		int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
 		calendar.add(Calendar.MILLISECOND, -zoneOffset);
 		Date d = calendar.getTime();
-		Long c_time = d.getTime() / 1000;
-		return c_time.intValue();
+		return (int) (d.getTime() / 1000);
 	}
 	
 	/**
@@ -72,15 +71,13 @@ public class Global {
 	public static String getNowTime() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String DateString = sdf.format(calendar.getTime());
-		return DateString;
+		return sdf.format(calendar.getTime());
 	}
 	
 	public static String getTodayTime(){
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String DateString = sdf.format(calendar.getTime());
-		return DateString;
+		return sdf.format(calendar.getTime());
 	}
 
 	public static void logPrint(Exception e) {
