@@ -59,12 +59,12 @@ public class Global {
 	}
 	
 	/**
-	 * Adds nn days, so a negative nn gives an earlier date; for example, -2 is two days before.
+	 * Adds days, so a negative days value gives an earlier date; for example, -2 is two days before.
 	 */
-	public static Date getBeforeDate(Date date,int nn){
+	public static Date getBeforeDate(Date date,int days){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(Calendar.DAY_OF_YEAR, nn);
+		calendar.add(Calendar.DAY_OF_YEAR, days);
 		return calendar.getTime();
 	}
 

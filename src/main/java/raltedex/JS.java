@@ -54,20 +54,20 @@ public class JS {
 				return;
 			}
 			//读取 app.js 中的 start_cron 配置
-			boolean f = false;			
+			boolean found = false;			
 			conf = System.getProperty("user.dir") + "/app.js";
 			file = new File(conf);
 			if(file.exists()){
-				f = true;
+				found = true;
 			}
-			if(!f){
+			if(!found){
 				conf = System.getProperty("user.dir") + "/../app.js";
 				file = new File(conf);
 				if(file.exists()){
-					f = true;
+					found = true;
 				}
 			}
-			if(f){
+			if(found){
 				BufferedReader bf = new BufferedReader(new FileReader(conf));
 				String s = null;
 				while ((s = bf.readLine()) != null) {

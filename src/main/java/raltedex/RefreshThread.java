@@ -34,12 +34,12 @@ public class RefreshThread implements Runnable {
 					Thread.sleep(interval);
 				}
 				beginTime = System.currentTimeMillis();
-				Map<String, String> createMap = new HashMap<String, String>();
+				Map<String, String> params = new HashMap<String, String>();
 				if(!auth.isEmpty()){
-					createMap.put("auth", auth);
+					params.put("auth", auth);
 				}
 				logtxt = Global.getNowTime();
-				String result = httpClientUtil.doPost(url, createMap, charset);
+				String result = httpClientUtil.doPost(url, params, charset);
 				endTime = System.currentTimeMillis();
 				diff_time = endTime-beginTime;
 				// Time left in the period. The thread sleeps only when the request took less than
