@@ -45,7 +45,7 @@ public class RefreshThread implements Runnable {
 				// Time left in the period. The thread sleeps only when the request took less than
 				// the interval, so a slow call is followed at once by the next one.
 				long t = interval-diff_time;
-				logtxt = diff_time/1000 +":"+logtxt + "_"+Global.getNowTime()+"【"+result+"】:t:"+String.valueOf(t/1000);
+				logtxt = diff_time/1000 +":"+logtxt + "_"+Global.getNowTime()+"【"+result+"】:t:"+t/1000;
 				System.out.println(logtxt);
 				Global.logPrint(logtxt, type,true,true);			
 				// The heartbeat is written before the sleep and stamped with its end, so a sleep
